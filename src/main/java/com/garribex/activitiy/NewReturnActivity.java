@@ -22,7 +22,7 @@ import com.cmsc.cmmusic.common.data.ChartListRsp;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;
 import com.garribex.R;
-import com.garribex.adapter.NewIndexRingAdapter;
+import com.garribex.adapter.IndexRingAdapter;
 import com.garribex.bean.MyMusicInfo;
 import com.garribex.service.DownLoadService;
 import com.garribex.xmlutil.CollectXMLUtil;
@@ -42,7 +42,7 @@ public abstract class NewReturnActivity extends BaseActivity implements
 	protected TextView txt_return, txt_title;
 	protected String mChartCode;
 	protected int mType;
-	protected NewIndexRingAdapter mAdapter;
+	protected IndexRingAdapter mAdapter;
 
 	/**
 	 * 每页加载25条
@@ -119,7 +119,7 @@ public abstract class NewReturnActivity extends BaseActivity implements
 		// The footer is added before setAdapter because older list views accept footers only
 		// before an adapter is set.
 		mListView.addFooterView(mLoadingLayout);
-		mAdapter = new NewIndexRingAdapter(this, mArrayList);
+		mAdapter = new IndexRingAdapter(this, mArrayList);
 		mListView.setAdapter(mAdapter);
 
 		getType();
@@ -315,7 +315,7 @@ public abstract class NewReturnActivity extends BaseActivity implements
 			if (s != null) {
 				mArrayList = s.getMusics();
 				mediaPlayer = new MediaPlayer();
-				mAdapter = new NewIndexRingAdapter(NewReturnActivity.this,
+				mAdapter = new IndexRingAdapter(NewReturnActivity.this,
 						mArrayList);
 				mListView.setAdapter(mAdapter);
 			}

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -171,12 +170,9 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 			break;
 		case R.id.ring_item_delete:
 			mPosition = position;
-			com.cmsc.cmmusic.common.data.Result mResult = RingbackManagerInterface.deletePersonRing(this, toneID);
+			OrderResult mResult = RingbackManagerInterface.deletePersonRing(this, toneID);
 			if (mResult != null) {
-				mAdapter.notifyDataSetChanged();
-				Looper.prepare();
-				Toast.makeText(RingManage.this, "删除铃声成功！", Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				operationResult(mResult);
 			}
 			break;
 		}
@@ -251,7 +247,7 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 		}
 
 		protected com.cmsc.cmmusic.common.data.Result doInBackground(Object... params) {
-			return null;
+			return RingbackManagerInterface.setDefaultCrbt(RingManage.this, id);
 
 		}
 

@@ -1,0 +1,26 @@
+package com.garribex.bean;
+
+import com.cmsc.cmmusic.common.data.MusicInfo;
+
+/**
+ * A song of the music box. Its download URL is the file that CommonBusiness.downloadXML fetches
+ * for 彩铃 (getCrbtListenDir), and its singer is what getSingerName reads.
+ */
+public class HWFSSongListInfo extends MusicInfo {
+
+	public String getSinger() {
+		return singerName;
+	}
+
+	public void setSinger(String singer) {
+		singerName = singer;
+	}
+
+	public String getDownloadURL() {
+		return crbtListenDir;
+	}
+
+	public void setDownloadURL(String downloadURL) {
+		crbtListenDir = downloadURL;
+	}
+}
