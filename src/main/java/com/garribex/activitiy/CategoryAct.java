@@ -50,7 +50,7 @@ public class CategoryAct extends BaseActivity implements   View.OnClickListener 
             	Toast.makeText(CategoryAct.this, "开始下载并安装咪咕客户端", Toast.LENGTH_SHORT).show();
             	String apkurl = "http://203.0.113.10/app/migu_htun_v1.0.apk";
             	ApkVersionUpdateUtils.downAndInstalllService(CategoryAct.this, apkurl, "baidumusic.apk");
-                break;
+                return;
             case R.id.btn_newsong:
                 intent.putExtra("TYPE", 1);
                 break;

@@ -103,6 +103,7 @@ public class SearchAct extends BaseNetAct {
 	private void toSearch(String key){
 
 		mKey = key;
+		pageNum = 1;
 		
 		mArrayList.clear();
 		mAdapter.playIndex = -1;

@@ -143,6 +143,7 @@ public abstract class BasePlayAdapter extends BaseAdapter {
 				isPrepared = false;
 				// Any setup failure clears playIndex so no row shows as playing.
 				this.playIndex = -1;
+				PlayInfo = null;
 				notifyDataSetChanged();
 				Toast.makeText(mContext, "播放错误", Toast.LENGTH_SHORT).show();
 			}

@@ -296,7 +296,7 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 									Log.d("cg", "\u7528\u6237\u786e\u8ba4\uff0c\u5f00\u59cb\u4e0b\u8f7d");
 									Toast.makeText(getApplicationContext(), "\u5f00\u59cb\u4e0b\u8f7d\u94c3\u58f0",
 											Toast.LENGTH_SHORT).show();
-									downloadXML("\u5168\u66f2", position);
+									downloadXML("\u632f\u94c3", position);
 								}
 							} else {
 								Toast.makeText(getApplicationContext(), "\u53d6\u6d88\u94c3\u58f0\u4e0b\u8f7d",

@@ -1,0 +1,72 @@
+package com.garribex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garribex.activitiy.CategoryTypeAct;
+import com.garribex.activitiy.index.IndexTopAct;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChartListTest extends AppTest {
+
+	@Test
+	public void chartShowsPageOneAddsPageTwoOnScrollThenEnds() throws Exception {
+		Intent jinqu = new Intent(RuntimeEnvironment.getApplication(), CategoryTypeAct.class).putExtra("TYPE", 0);
+		Activity[] screens = { Robolectric.buildActivity(IndexTopAct.class).setup().get(),
+				Robolectric.buildActivity(CategoryTypeAct.class, jinqu).setup().get() };
+		for (Activity screen : screens) {
+			ShadowToast.reset();
+			final ListView list = (ListView) screen.findViewById(R.id.lv_hot);
+			waitFor(rows(list, 25));
+			assertEquals("春风十里", name(list, 0));
+			scrollToEnd(list);
+			waitFor(rows(list, 30));
+			assertEquals("最初的梦想", name(list, 29));
+			scrollToEnd(list);
+			waitForToast("无更多数据！");
+			assertEquals(30, list.getCount());
+		}
+		assertEquals("金曲榜", ((TextView) screens[1].findViewById(R.id.txt_title)).getText().toString());
+
+		Intent cailing = new Intent(RuntimeEnvironment.getApplication(), CategoryTypeAct.class).putExtra("TYPE", 2);
+		CategoryTypeAct type = Robolectric.buildActivity(CategoryTypeAct.class, cailing).setup().get();
+		ListView list = (ListView) type.findViewById(R.id.lv_hot);
+		waitFor(rows(list, 6));
+		assertEquals("彩铃榜", ((TextView) type.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("彩铃之恋", name(list, 0));
+	}
+
+	/** Scrolls the last row into view and tells the list's own scroll listener it came to rest. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static Callable<Boolean> rows(final ListView list, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == count;
+			}
+		};
+	}
+
+	private static String name(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.item_song_name)).getText().toString();
+	}
+}
