@@ -44,7 +44,7 @@ public class RingManageTest extends AppTest {
 		assertEquals("夜空的星", ((TextView) row(list, 1).findViewById(R.id.item_song_name)).getText().toString());
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.ring_item_default).getVisibility());
 
-		String url = "http://203.0.113.10/music/ring/600900000002-ring.mp3";
+		String url = "http://203.0.113.10/music/ring/600900000002.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
 		list.performItemClick(row(list, 1), 1, 1);
 		waitFor(() -> BasePlayAdapter.player.isPlaying());

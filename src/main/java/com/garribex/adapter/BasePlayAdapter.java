@@ -141,7 +141,7 @@ public abstract class BasePlayAdapter extends BaseAdapter {
 				System.out.println("Exception:" + e.toString());
 				e.printStackTrace();
 				isPrepared = false;
-				// Any setup failure clears playIndex so no row shows as playing.
+				// Any setup failure clears playIndex and PlayInfo so no row shows as playing.
 				this.playIndex = -1;
 				PlayInfo = null;
 				notifyDataSetChanged();
