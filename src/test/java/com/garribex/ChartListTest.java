@@ -2,8 +2,6 @@ package com.garribex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +12,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ChartListTest extends AppTest {
 
@@ -48,22 +42,6 @@ public class ChartListTest extends AppTest {
 		waitFor(rows(list, 6));
 		assertEquals("彩铃榜", ((TextView) type.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("彩铃之恋", name(list, 0));
-	}
-
-	/** Scrolls the last row into view and tells the list's own scroll listener it came to rest. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static Callable<Boolean> rows(final ListView list, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getCount() == count;
-			}
-		};
 	}
 
 	private static String name(ListView list, int position) {

@@ -2,7 +2,6 @@ package com.garribex;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,9 +11,6 @@ import com.garribex.activitiy.SearchAct;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +29,7 @@ public class SearchTest extends AppTest {
 		assertEquals("林晓", text(list, 0, R.id.item_artist));
 
 		// Scrolling to the end adds the second page of the 30 songs by singers named 林.
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitFor(rows(list, 30));
 
 		input.setText("   ");
@@ -49,14 +42,6 @@ public class SearchTest extends AppTest {
 		search.findViewById(R.id.search_button).performClick();
 		waitFor(rows(list, 14));
 		assertEquals("夜空的星", text(list, 0, R.id.item_song_name));
-	}
-
-	private static Callable<Boolean> rows(final ListView list, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getCount() == count;
-			}
-		};
 	}
 
 	private static String text(ListView list, int position, int id) {
