@@ -71,17 +71,18 @@ public class CrbtMenuTest extends AppTest {
 
 	@Test
 	public void memberOrderDialogShowsBothPricesAndOrders() throws Exception {
-		MusicInfo song = (MusicInfo) list.getAdapter().getItem(1);
-		assertEquals("2元", song.getPrice());
-		for (boolean paid : new boolean[] { false, true }) {
-			CMMusicServer.paid = paid;
+		String[][] prices = { { "2元", "1.4" }, { "3元", "2.1" } };
+		for (int i = 0; i < prices.length; i++) {
+			MusicInfo song = (MusicInfo) list.getAdapter().getItem(i + 1);
+			assertEquals(prices[i][0], song.getPrice());
+			CMMusicServer.paid = i == 1;
 			CommonBusiness.OrderRing(act, song);
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertEquals("资费：¥ 2元/首", ((TextView) dialog.findViewById(R.id.tvPrice)).getText().toString());
-			assertEquals("特级会员：¥1.4元/首", ((TextView) dialog.findViewById(R.id.tvVIPPrice)).getText().toString());
+			assertEquals("资费：¥ " + prices[i][0] + "/首", ((TextView) dialog.findViewById(R.id.tvPrice)).getText().toString());
+			assertEquals("特级会员：¥" + prices[i][1] + "元/首", ((TextView) dialog.findViewById(R.id.tvVIPPrice)).getText().toString());
 			dialog.findViewById(R.id.btnConfirm).performClick();
-			waitForToast(paid ? "订购彩铃成功！" : "取消订购");
+			waitForToast(CMMusicServer.paid ? "订购彩铃成功！" : "取消订购");
 		}
-		assertEquals(song.getMusicId(), RingbackManagerInterface.getCrbtBox(act).getToneInfos().get(0).getToneID());
+		assertEquals("600900000003", RingbackManagerInterface.getCrbtBox(act).getToneInfos().get(0).getToneID());
 	}
 }

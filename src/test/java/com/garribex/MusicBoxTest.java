@@ -4,16 +4,24 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.cmsc.cmmusic.common.CMMusicServer;
+import com.garribex.activitiy.DownLoadAct;
 import com.garribex.activitiy.HWFCBoxActivity;
+import com.garribex.adapter.BasePlayAdapter;
 import com.garribex.bean.MyMusicInfo;
 import com.garribex.service.DownLoadService;
+import com.garribex.util.CommonBusiness;
 import com.garribex.xmlutil.DownXMLUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,10 +47,21 @@ public class MusicBoxTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
 	}
 
-	/** Presses row 0's download button and waits for both answers: the query's and the download's. */
-	private void download(final String queried, final String answered) throws Exception {
-		row(list, 0).findViewById(R.id.btnDownload).performClick();
+	/** Presses the row's download button and waits for both answers: the query's and the download's. */
+	private void download(int position, final String queried, final String answered) throws Exception {
+		row(list, position).findViewById(R.id.btnDownload).performClick();
 		waitFor(() -> ShadowToast.showedToast(queried) && ShadowToast.showedToast(answered));
+	}
+
+	/** Checks the newest of the download records, a 彩铃 of the song, and the service start that fetches its file. */
+	private void assertDownloading(int count, String name, String url) {
+		List<MyMusicInfo> records = DownXMLUtil.getInstance(act).mList;
+		assertEquals(count, records.size());
+		MyMusicInfo record = records.get(count - 1);
+		assertEquals(name + "-彩铃", record.songName + "-" + record.music_type);
+		Intent service = shadowOf(act.getApplication()).getNextStartedService();
+		assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
+		assertEquals(url, service.getStringExtra("downloadUrl"));
 	}
 
 	@Test
@@ -67,25 +86,30 @@ public class MusicBoxTest extends AppTest {
 		waitForToast("您未订购该包月业务");
 		assertTrue(ShadowToast.showedToast("退订成功"));
 
-		download("普通用户稍后开始下载全曲", "普通用户取消歌曲下载");
+		download(0, "普通用户稍后开始下载全曲", "普通用户取消歌曲下载");
 		assertNull(shadowOf(act.getApplication()).getNextStartedService());
 	}
 
 	@Test
-	public void subscriberDownloadsTheSongAndCancelsThePackage() throws Exception {
+	public void payingUsersDownloadWithOrWithoutThePackageAndPlayTheFile() throws Exception {
 		CMMusicServer.paid = true;
+		download(0, "普通用户稍后开始下载全曲", "普通用户开始下载全曲");
+		assertDownloading(1, "自由自在", "http://203.0.113.10/down/haitun/10/ziyouzizai.mp3");
+
 		confirm(R.id.btnOrder);
 		waitForToast("订购包月包成功");
-
-		download("包月包用户稍后开始下载全曲", "包月包用户开始下载全曲");
-		MyMusicInfo record = DownXMLUtil.getInstance(act).mList.get(0);
-		assertEquals("自由自在-彩铃", record.songName + "-" + record.music_type);
-		Intent service = shadowOf(act.getApplication()).getNextStartedService();
-		assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
-		assertEquals("http://203.0.113.10/down/haitun/10/ziyouzizai.mp3", service.getStringExtra("downloadUrl"));
-
+		download(12, "包月包用户稍后开始下载全曲", "包月包用户开始下载全曲");
+		assertDownloading(2, "瘾", "http://203.0.113.10/down/haitun/10/yin.mp3");
 		confirm(R.id.btnUnOrder);
 		waitForToast("退订包月包成功");
 		assertTrue(ShadowToast.showedToast("退订成功"));
+
+		DownXMLUtil.getInstance(act).mList.get(1).down_status = 1;
+		String local = new File(CommonBusiness.GetDownloadDir(act), "yin.mp3").getAbsolutePath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ListView downloads = Robolectric.buildActivity(DownLoadAct.class).setup().get().findViewById(R.id.lv_hot);
+		downloads.performItemClick(row(downloads, 1), 1, 1);
+		waitFor(() -> BasePlayAdapter.player.isPlaying());
+		assertEquals(DataSource.toDataSource(local), shadowOf(BasePlayAdapter.player).getDataSource());
 	}
 }

@@ -182,6 +182,7 @@ public class HWFSSongListInfoAdapter extends BaseAdapter {
 												Toast.makeText(mContext, "普通用户开始下载全曲",
 														Toast.LENGTH_LONG)
 														.show();
+												CommonBusiness.downloadXML(mContext, "彩铃", mHWFSSongListInfo);
 											}
 										} else {
 											Toast.makeText(mContext, "普通用户取消歌曲下载", Toast.LENGTH_LONG).show();

@@ -4,7 +4,8 @@ import com.cmsc.cmmusic.common.data.MusicInfo;
 
 /**
  * A song of the music box. Its download URL is the file that CommonBusiness.downloadXML fetches
- * for 彩铃 (getCrbtListenDir), and its singer is what getSingerName reads.
+ * for 彩铃 (getCrbtListenDir) and the one that a 彩铃 record plays (getRingListenDir), and its
+ * singer is what getSingerName reads.
  */
 public class HWFSSongListInfo extends MusicInfo {
 
@@ -21,6 +22,6 @@ public class HWFSSongListInfo extends MusicInfo {
 	}
 
 	public void setDownloadURL(String downloadURL) {
-		crbtListenDir = downloadURL;
+		crbtListenDir = ringListenDir = downloadURL;
 	}
 }
