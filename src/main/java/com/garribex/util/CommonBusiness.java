@@ -362,8 +362,8 @@ public class CommonBusiness {
 
 	// 订购会员铃音
 	public static void OrderRing(final Context ctx, final MusicInfo musicInfo) {
-		// Only the first character of the price is kept and the member price is 70% of it to one decimal, so "2元"
-		// shows "2" and "1.4".
+		// Only the first character of the price is kept and the member price is 70% of it to one
+		// decimal, so "2元" shows "2" and "1.4".
 		String price = musicInfo.getPrice().substring(0, 1);
 		String preferentialprice = Math.round(Float.parseFloat(price) * 7) / 10.0 + "";
 		final Dialog dialog = new Dialog(ctx, R.style.MyDialog2);
