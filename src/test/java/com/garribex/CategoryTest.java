@@ -61,12 +61,14 @@ public class CategoryTest extends AppTest {
 		List<MyMusicInfo> records = DownXMLUtil.getInstance(app).mList;
 		assertEquals(2, records.size());
 		String[] types = { "彩铃", "全曲" };
+		String[] urls = { records.get(0).getRingListenDir(), records.get(1).getSongListenDir() };
 		for (int i = 0; i < types.length; i++) {
 			assertEquals("故乡的云", records.get(i).getSongName());
 			assertEquals(types[i], records.get(i).music_type);
 			Intent service = shadowOf(app).getNextStartedService();
 			assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
 			assertEquals(records.get(i), service.getSerializableExtra("musicinfo"));
+			assertEquals(urls[i], service.getStringExtra("downloadUrl"));
 		}
 	}
 

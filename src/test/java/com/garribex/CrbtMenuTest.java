@@ -1,6 +1,7 @@
 package com.garribex;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +49,7 @@ public class CrbtMenuTest extends AppTest {
 
 	@Test
 	public void unpaidMenuCancelsAndManageOpensTheBox() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		pick(0);
 		waitForToast("取消订购");
 		assertNull(RingbackManagerInterface.getCrbtBox(act).getToneInfos());
@@ -54,6 +59,11 @@ public class CrbtMenuTest extends AppTest {
 		assertEquals(RingManage.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		pick(3);
 		waitForToast("取消");
+
+		// Each call's thread ends once its answer's toast has had its time.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getClass().getName().startsWith(CommonBusiness.class.getName() + "$")));
 	}
 
 	@Test
@@ -71,9 +81,11 @@ public class CrbtMenuTest extends AppTest {
 
 	@Test
 	public void memberOrderDialogShowsBothPricesAndOrders() throws Exception {
-		String[][] prices = { { "2元", "1.4" }, { "3元", "2.1" } };
+		String[][] prices = { { "2元", "1.4" }, { "3元", "2.1" }, { "10元", "7.0" } };
+		MusicInfo ten = new MusicInfo();
+		ten.price = "10元";
 		for (int i = 0; i < prices.length; i++) {
-			MusicInfo song = (MusicInfo) list.getAdapter().getItem(i + 1);
+			MusicInfo song = i < 2 ? (MusicInfo) list.getAdapter().getItem(i + 1) : ten;
 			assertEquals(prices[i][0], song.getPrice());
 			CMMusicServer.paid = i == 1;
 			CommonBusiness.OrderRing(act, song);

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActTest extends AppTest {
 
 	@Test
-	public void firstStartShowsTheInitResultAndNoPager() throws Exception {
+	public void firstStartShowsTheInitResultAndTheCharts() throws Exception {
 		HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -44,7 +44,7 @@ public class HomeActTest extends AppTest {
 				assertFalse(((ProgressDialog) d).isShowing());
 			}
 		}
-		assertNull(((ViewPager) home.findViewById(R.id.v4_pager)).getAdapter());
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.v4_pager)).getAdapter().getCount());
 	}
 
 	@Test

@@ -62,7 +62,9 @@ public class HomeDownloadTest extends AppTest {
 		row(list, 0).findViewById(R.id.ring_item_ringdown).performClick();
 		waitFor(() -> records.size() == 2);
 		assertEquals("振铃", records.get(1).music_type);
-		assertEquals(DownLoadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		Intent ring = shadowOf(app).getNextStartedService();
+		assertEquals(DownLoadService.class.getName(), ring.getComponent().getClassName());
+		assertEquals("http://203.0.113.10/music/ring/600900000001.mp3", ring.getStringExtra("downloadUrl"));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.garribex;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.RadioButton;
 
 import com.garribex.activitiy.CategoryAct;
@@ -11,15 +13,27 @@ import com.garribex.activitiy.SearchAct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
 	@Test
-	public void bottomButtonsSwitchTheFiveTabs() {
+	public void initShowsItsProgressUntilReadyAndBottomButtonsSwitchTheFiveTabs() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && "初始化".equals(shadowOf(d).getTitle().toString())) {
+					return !d.isShowing();
+				}
+			}
+			return false;
+		});
+		assertFalse(main.isFinishing());
 		assertEquals("home", main.tabHostMain.getCurrentTabTag());
 		assertTrue(main.getCurrentActivity() instanceof HomeAct);
 

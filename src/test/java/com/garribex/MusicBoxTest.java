@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.cmsc.cmmusic.common.CMMusicServer;
+import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.garribex.activitiy.DownLoadAct;
 import com.garribex.activitiy.HWFCBoxActivity;
 import com.garribex.adapter.BasePlayAdapter;
@@ -67,6 +68,9 @@ public class MusicBoxTest extends AppTest {
 	@Test
 	public void unpaidBoxRecoloursMenusAndCancels() throws Exception {
 		assertEquals(30, list.getAdapter().getCount());
+		for (int i = 0; i < 30; i++) {
+			assertEquals(32, ((MusicInfo) list.getAdapter().getItem(i)).getMusicId().length());
+		}
 		String lit = "";
 		for (int menu : new int[] { R.id.menuType, R.id.menuDianbo, R.id.menuVip, R.id.menuSearch }) {
 			act.findViewById(menu).performClick();

@@ -1,8 +1,10 @@
 package com.garribex;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garribex.activitiy.MyStyleAct;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +49,14 @@ public class MyStyleTest extends AppTest {
 		assertEquals(2, list.getCount());
 		assertEquals("夜空的星", ((TextView) row(list, 1).findViewById(R.id.item_song_name)).getText().toString());
 		assertEquals("陈默", ((TextView) row(list, 1).findViewById(R.id.item_artist)).getText().toString());
+
+		// While a row still buffers, its bar shows how much has come.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.10/music/song/600900000001.mp3"),
+				new ShadowMediaPlayer.MediaInfo(30000, 1000));
+		list.performItemClick(row(list, 0), 0, 0);
+		MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(BasePlayAdapter.player, "mOnBufferingUpdateListener");
+		buffering.onBufferingUpdate(BasePlayAdapter.player, 30);
+		assertEquals(30, ((ProgressBar) row(list, 0).findViewById(R.id.ringitem_download_progress)).getProgress());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.10/music/song/600900000002.mp3"),
 				new ShadowMediaPlayer.MediaInfo(30000, 0));

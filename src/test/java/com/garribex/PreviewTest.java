@@ -1,5 +1,6 @@
 package com.garribex;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,12 +14,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PreviewTest extends AppTest {
 
@@ -65,6 +68,15 @@ public class PreviewTest extends AppTest {
 			assertEquals(View.INVISIBLE, row.findViewById(R.id.ringitem_play).getVisibility());
 			assertEquals(View.INVISIBLE, row.findViewById(R.id.ringitem_download_progress).getVisibility());
 		}
+
+		// A second tap while the row still buffers starts no unprepared player: once ready, it plays.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		MusicInfo slow = (MusicInfo) list.getAdapter().getItem(2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(slow.getSongListenDir()), new ShadowMediaPlayer.MediaInfo(30000, 1000));
+		tap(list, 2);
+		tap(list, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(BasePlayAdapter.player.isPlaying());
 	}
 
 	private static void tap(ListView list, int position) {

@@ -8,6 +8,7 @@ import com.garribex.widget.MyTurnplateView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class TurnplateTest extends AppTest {
 		// A drag near the centre (off the icons) from 10 to 40 degrees turns every icon by 30
 		// (the view reads whole degrees: 10.5 and 40.5 read as 10 and 40).
 		touch(view, MotionEvent.ACTION_DOWN, cx + 40, cy);
+		// A touch off the icons enlarges none (999); one on an icon enlarges it.
+		assertEquals(999, (int) ReflectionHelpers.getField(view, "chooseBtn"));
 		for (double degree : new double[] { 10.5, 40.5 }) {
 			double a = Math.toRadians(degree);
 			touch(view, MotionEvent.ACTION_MOVE, (float) (cx + 40 * Math.cos(a)), (float) (cy + 40 * Math.sin(a)));
@@ -52,6 +55,7 @@ public class TurnplateTest extends AppTest {
 
 		// A tap on the turned icon 2 reaches the listener with that icon.
 		touch(view, MotionEvent.ACTION_DOWN, get(points[2], "x"), get(points[2], "y"));
+		assertEquals(2, (int) ReflectionHelpers.getField(view, "chooseBtn"));
 		touch(view, MotionEvent.ACTION_UP, get(points[2], "x"), get(points[2], "y"));
 		assertEquals(1, touched.size());
 		assertSame(points[2], touched.get(0));

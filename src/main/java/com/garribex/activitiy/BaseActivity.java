@@ -90,6 +90,11 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		protected void onPostExecute(GetUserInfoRsp result) {
 			mPd.dismiss();
+			// No answer, or one without the user, tells nothing of the level.
+			if (result == null || result.getUserInfo() == null) {
+				Toast.makeText(BaseActivity.this, "获取信息失败,请稍后再试", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			String level = result.getUserInfo().getMemLevel();
 			if (level.equals("3")) {

@@ -137,10 +137,10 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				super.run();
-				pageNum++;
+				// The next page is asked for, and message 1 counts it once it has come.
 				MusicListRsp musicResult = MusicQueryInterface
 						.getMusicsByChartId(BaseReturnActivity.this, mChartCode,
-								pageNum, NUMBERPER); // 数据封装类,歌曲类型,页码,每页显示条目数
+								pageNum + 1, NUMBERPER); // 数据封装类,歌曲类型,页码,每页显示条目数
 				if (musicResult != null
 						&& !musicResult.getResCode().equals("300002")) {
 					Message msg = mHandler.obtainMessage(1);
@@ -166,6 +166,7 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 				break;
 			case 1:
 				List<MusicInfo> list = (List<MusicInfo>) msg.obj;
+				pageNum++;
 				mAdapter.addMusics(list);
 				mAdapter.notifyDataSetChanged();
 				mListView.removeFooterView(mLoadingLayout);
@@ -191,7 +192,9 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE) {
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			// While the loading footer shows, a page is still on its way.
+			if (view.getLastVisiblePosition() == view.getCount() - 1
+					&& mListView.getFooterViewsCount() == 0) {
 				mListView.removeFooterView(mLoadingLayout);
 				mListView.addFooterView(mLoadingLayout);
 				mListView.setSelection(mListView.getAdapter().getCount() - 1);
@@ -267,6 +270,10 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
+		// The loading footer's row holds no song.
+		if (position >= mArrayList.size()) {
+			return;
+		}
 		mAdapter.play(position);
 		System.out.println("onItemClick------position = " + position);
 		musicInfoItem = mArrayList.get(position);
@@ -314,7 +321,9 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			mIntent = new Intent(this, DownLoadService.class);
 			mBundle = new Bundle();
-			mBundle.putString("downloadUrl", musicInfo.getSongListenDir());
+			// A 彩铃 fetches its ring, anything else the full song.
+			mBundle.putString("downloadUrl", music_type.equals("彩铃")
+					? musicInfo.getRingListenDir() : musicInfo.getSongListenDir());
 			mBundle.putSerializable("musicinfo", myMusicInfo);
 			mIntent.putExtras(mBundle);
 			startService(mIntent);

@@ -52,8 +52,8 @@ public class HWFCBoxActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A static reference to this activity, overwritten on each onCreate. It keeps pointing at
-		// this instance after finish until another onCreate replaces it.
+		// A static reference to this activity, overwritten on each onCreate and dropped in
+		// onDestroy.
 		mContext=this;
 		// Must run before setContentView: Android rejects window features requested after content
 		// has been set.
@@ -80,6 +80,14 @@ public class HWFCBoxActivity extends Activity implements OnClickListener{
 		// null array.
 		setMenuState(0);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContext == this) {
+			mContext = null;
+		}
+	}
+
 	private void initView() {
 		lv = (ListView) findViewById(R.id.lv);
 	}
@@ -139,7 +147,7 @@ public class HWFCBoxActivity extends Activity implements OnClickListener{
 		mHWFSSongListInfoLists.add(mHWFSSongListInfo6);
 		
 		HWFSSongListInfo mHWFSSongListInfo7=new HWFSSongListInfo();
-		mHWFSSongListInfo7.setMusicId("6d9464f5fff08027a8245f6b0699b40");
+		mHWFSSongListInfo7.setMusicId("f6d9464f5fff08027a8245f6b0699b40");
 		mHWFSSongListInfo7.setSongName("在我身旁");
 		mHWFSSongListInfo7.setSinger("杨岩");
 		mHWFSSongListInfo7.setDownloadURL("http://203.0.113.10/down/haitun/10/zaiwoshenpang.mp3");

@@ -302,7 +302,7 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 
 	}
 	/**
-	 * Message 1 and a null result both attach the pager. A non-null result shows it in a dialog.
+	 * Every message attaches the pager; a non-null result is also shown in a dialog.
 	 */
 	private class UIHandler extends Handler {
 		@Override
@@ -327,11 +327,14 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 					mAdapterAct=new AdapterAct();
 					mViewPager.setAdapter(mAdapterAct);
 					mViewPager.setOnPageChangeListener(new ViewPageChangeListener());
-					return;
+					break;
 				} else {
 					new AlertDialog.Builder(HomeAct.this).setTitle("结果")
 							.setMessage(msg.obj.toString())
 							.setPositiveButton("确认", null).show();
+					mAdapterAct=new AdapterAct();
+					mViewPager.setAdapter(mAdapterAct);
+					mViewPager.setOnPageChangeListener(new ViewPageChangeListener());
 				}
 				break;
 

@@ -53,14 +53,16 @@ public class MainActivity extends TabActivity implements
 				mProgress = new ProgressDialog(MainActivity.this);
 				mProgress.setTitle("初始化");
 				mProgress.setMessage("正在初始化，请稍候...");
+				mProgress.show();
 			}
 		});
 
 	}
 
 	/**
-	 * initSDK runs on the main thread before initCmmEnv runs on a separate thread. loop() keeps
-	 * that thread alive after the call.
+	 * initSDK runs on the main thread before initCmmEnv runs on a separate thread, whose result
+	 * goes to UIHandler: a ready environment (code "0") as message 1, anything else as message 0.
+	 * loop() keeps that thread alive after the call.
 	 */
 	private void initMigu() {
 		InitCmmInterface.initSDK(this);
@@ -69,7 +71,9 @@ public class MainActivity extends TabActivity implements
 			public void run() {
 				super.run();
 				Looper.prepare();
-				InitCmmInterface.initCmmEnv(MainActivity.this);
+				Hashtable<String, String> result = InitCmmInterface.initCmmEnv(MainActivity.this);
+				boolean ready = result != null && "0".equals(result.get("code"));
+				mUIHandler.sendMessage(mUIHandler.obtainMessage(ready ? 1 : 0, result));
 				Looper.loop();
 
 			}

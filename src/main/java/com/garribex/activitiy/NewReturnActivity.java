@@ -89,6 +89,7 @@ public abstract class NewReturnActivity extends BaseActivity implements
 				break;
 			case 1:
 				List<MusicInfo> temp = (List<MusicInfo>) msg.obj;
+				pageNum++;
 				mAdapter.addMusics(temp);
 				mAdapter.notifyDataSetChanged();
 				mListView.removeFooterView(mLoadingLayout);
@@ -187,13 +188,12 @@ public abstract class NewReturnActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				super.run();
-				// The page number is raised before the request, so the first scroll load asks for
-				// page 2 after initData has loaded page 1. It is raised even when the request then
-				// fails.
-				pageNum++;
+				// The next page is asked for, so the first scroll load asks for page 2 after
+				// initData has loaded page 1. Message 1 counts it once it has come; a failed
+				// request leaves the count.
 				MusicListRsp musicListRsp = MusicQueryInterface
 						.getMusicsByChartId(NewReturnActivity.this,
-								mChartCode, pageNum, NUMBERPER);
+								mChartCode, pageNum + 1, NUMBERPER);
 
 				// A null response and result code "300002" are both treated as the end of the
 				// list. Any other code is taken as a page of music, even an empty one.
@@ -220,7 +220,9 @@ public abstract class NewReturnActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// IDLE是闲置 停滚动中|手指复位中
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			// While the loading footer shows, a page is still on its way.
+			if (view.getLastVisiblePosition() == view.getCount() - 1
+					&& mListView.getFooterViewsCount() == 0) {
 				// 滚动到最后一项时加载更多数据
 				mListView.removeFooterView(mLoadingLayout);
 				mListView.addFooterView(mLoadingLayout);
@@ -271,7 +273,10 @@ public abstract class NewReturnActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-
+		// The loading footer's row holds no song.
+		if (position >= mArrayList.size()) {
+			return;
+		}
 		mAdapter.play(position);
 		System.out.println("onItemClick------position = " + position);
 		musicInfoItem = mArrayList.get(position);
@@ -386,7 +391,8 @@ public abstract class NewReturnActivity extends BaseActivity implements
 			boolean isSuccess = downXMLUtil.write2XML(myMusicInfo);
 
 			// The download service starts only after the download record is written. It receives
-			// the full-song listen URL and the copied info.
+			// the listen URL of the record's type (a 彩铃 its ring, else the full song) and the
+			// copied info.
 			if (isSuccess) {
 				Toast.makeText(getApplicationContext(), "成功添加到我的下载中",
 						Toast.LENGTH_SHORT).show();
@@ -394,7 +400,8 @@ public abstract class NewReturnActivity extends BaseActivity implements
 				// 下载音频文件
 				mIntent = new Intent(this, DownLoadService.class);
 				mBundle = new Bundle();
-				mBundle.putString("downloadUrl", musicInfo.getSongListenDir());
+				mBundle.putString("downloadUrl", music_type.equals("彩铃")
+						? musicInfo.getRingListenDir() : musicInfo.getSongListenDir());
 				mBundle.putSerializable("musicinfo", myMusicInfo);
 				mIntent.putExtras(mBundle);
 				this.startService(mIntent);

@@ -80,17 +80,23 @@ public class SearchAct extends BaseNetAct {
 
 			public void run() {
 				super.run();
-				// The page number is advanced before the request, at 25 items per page. A null
-				// response sends no message.
-				pageNum++;
+				// The next page is asked for, at 25 items per page, and message 1 counts it once it
+				// has come. A null response ends the load as message 2 does, and a page of a key
+				// that a new search has replaced is dropped.
+				String key = mKey;
 				MusicListRsp musicList = null;
 				musicList = MusicQueryInterface.getMusicsByKey(
-						SearchAct.this, mKey, mKey,
-						pageNum, 25);
+						SearchAct.this, key, key,
+						pageNum + 1, 25);
+				if (key != mKey) {
+					return;
+				}
 				if (musicList != null) {
 					final Message msg = mHandler.obtainMessage(1);
 					msg.obj = musicList.getMusics();
 					mHandler.sendMessage(msg);
+				} else {
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 

@@ -41,8 +41,9 @@ public abstract class BasePlayAdapter extends BaseAdapter {
 	// 开始播放音频
 
 	public void play(int playIndex) {
-		// Tapping the playing row again pauses or resumes it without preparing it again.
-		if (this.playIndex == playIndex && player != null) {
+		// Tapping the prepared row again pauses or resumes it without preparing it again; a row
+		// still buffering, or reset by pause(), is prepared anew.
+		if (this.playIndex == playIndex && player != null && isPrepared) {
 			if (player.isPlaying()) {
 				PlayInfo = null;
 				player.pause();
@@ -120,6 +121,9 @@ public abstract class BasePlayAdapter extends BaseAdapter {
 						switch (what) {
 						case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 							player.release();
+							// The released player is dropped, so the next tap makes a new one.
+							player = null;
+							PlayInfo = null;
 							isPrepared = false;
 							BasePlayAdapter.this.playIndex = -1;
 							notifyDataSetChanged();
@@ -156,6 +160,7 @@ public abstract class BasePlayAdapter extends BaseAdapter {
 				player.pause();
 			}
 			player.reset();
+			isPrepared = false;
 			notifyDataSetChanged();
 		}
 	}

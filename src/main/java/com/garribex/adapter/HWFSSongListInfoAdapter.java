@@ -142,54 +142,6 @@ public class HWFSSongListInfoAdapter extends BaseAdapter {
 						}
 					}.start();
 					System.out.println("@@@btnDownload地址：" + mHWFSSongListInfo.getDownloadURL());
-					// A non-null month query result takes the full-song branch; null takes the
-					// vibrate-ring branch.
-					if (CPManagerInterface.queryCPMonth(mContext, "YOUR_CP_SERVICE_ID") != null) {
-						CPManagerInterface.queryCPFullSongDownloadUrl(mContext,
-								"YOUR_CP_SERVICE_ID",
-								mHWFSSongListInfo.getMusicId(), "1", new CMMusicCallback<OrderResult>() {
-
-									@Override
-									public void operationResult(OrderResult downloadResult) {
-										Log.d("cg", "downloadResult:"
-												+ downloadResult);
-										// A null result or a null result code is treated as a
-										// cancelled download.
-										if (downloadResult != null && downloadResult.getResCode() != null) {
-											// 用户确认
-											if (downloadResult.getResCode() != null) {
-												Log.d("cg", "用户确认，开始下载");
-												Toast.makeText(mContext, "包月包用户开始下载全曲",
-														Toast.LENGTH_SHORT)
-														.show();
-												CommonBusiness.downloadXML(mContext, "彩铃", mHWFSSongListInfo);
-											}
-										} else {
-											Toast.makeText(mContext, "包月包用户取消全曲下载", Toast.LENGTH_LONG)
-													.show();
-										}
-									}
-								});
-
-					} else {
-						CPManagerInterface.queryCPVibrateRingTimeDownloadUrl(mContext,
-								mHWFSSongListInfo.getMusicId(), new CMMusicCallback<OrderResult>() {
-									@Override
-									public void operationResult(OrderResult ret) {
-										if (ret != null && ret.getResCode() != null) {
-											// 用户确认
-											if (ret != null) {
-												Toast.makeText(mContext, "普通用户开始下载全曲",
-														Toast.LENGTH_LONG)
-														.show();
-												CommonBusiness.downloadXML(mContext, "彩铃", mHWFSSongListInfo);
-											}
-										} else {
-											Toast.makeText(mContext, "普通用户取消歌曲下载", Toast.LENGTH_LONG).show();
-										}
-									}
-								});
-					}
 				}
 			});
 
@@ -226,15 +178,62 @@ public class HWFSSongListInfoAdapter extends BaseAdapter {
 			Log.d("cg", "MusicId:" + MusicId);
 			// obj must be a non-null HWFSSongListInfo, because it is dereferenced before the
 			// switch.
-			HWFSSongListInfo mHWFSSongListInfo = (HWFSSongListInfo) msg.obj;
+			final HWFSSongListInfo mHWFSSongListInfo = (HWFSSongListInfo) msg.obj;
 			Log.d("cg", " mHWFSSongListInfo MusicId:" + mHWFSSongListInfo.getMusicId());
 			switch (msg.what) {
 			case 0:
-				// A null ResMsg, from a null query result, falls to the ordinary-user toast.
+				// A null ResMsg, from a null query result, falls to the ordinary-user branch. Each
+				// branch asks for its download here, from the background query's answer.
 				if ("已订购".equals(ResMsg)) {
 					Toast.makeText(mContext, "包月包用户稍后开始下载全曲", Toast.LENGTH_SHORT).show();
+					CPManagerInterface.queryCPFullSongDownloadUrl(mContext,
+							"YOUR_CP_SERVICE_ID",
+							mHWFSSongListInfo.getMusicId(), "1", new CMMusicCallback<OrderResult>() {
+
+								@Override
+								public void operationResult(OrderResult downloadResult) {
+									Log.d("cg", "downloadResult:"
+											+ downloadResult);
+									// A null result or a null result code is treated as a
+									// cancelled download, a code other than "000000" as a failure.
+									if (downloadResult != null && downloadResult.getResCode() != null) {
+										// 用户确认
+										if (downloadResult.getResCode().equals("000000")) {
+											Log.d("cg", "用户确认，开始下载");
+											Toast.makeText(mContext, "包月包用户开始下载全曲",
+													Toast.LENGTH_SHORT)
+													.show();
+											CommonBusiness.downloadXML(mContext, "彩铃", mHWFSSongListInfo);
+										} else {
+											Toast.makeText(mContext, downloadResult.getResMsg(), Toast.LENGTH_LONG).show();
+										}
+									} else {
+										Toast.makeText(mContext, "包月包用户取消全曲下载", Toast.LENGTH_LONG)
+												.show();
+									}
+								}
+							});
 				} else {
 					Toast.makeText(mContext, "普通用户稍后开始下载全曲", Toast.LENGTH_SHORT).show();
+					CPManagerInterface.queryCPVibrateRingTimeDownloadUrl(mContext,
+							mHWFSSongListInfo.getMusicId(), new CMMusicCallback<OrderResult>() {
+								@Override
+								public void operationResult(OrderResult ret) {
+									if (ret != null && ret.getResCode() != null) {
+										// 用户确认
+										if (ret.getResCode().equals("000000")) {
+											Toast.makeText(mContext, "普通用户开始下载全曲",
+													Toast.LENGTH_LONG)
+													.show();
+											CommonBusiness.downloadXML(mContext, "彩铃", mHWFSSongListInfo);
+										} else {
+											Toast.makeText(mContext, ret.getResMsg(), Toast.LENGTH_LONG).show();
+										}
+									} else {
+										Toast.makeText(mContext, "普通用户取消歌曲下载", Toast.LENGTH_LONG).show();
+									}
+								}
+							});
 				}
 				break;
 

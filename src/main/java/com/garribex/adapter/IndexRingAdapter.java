@@ -115,10 +115,13 @@ public class IndexRingAdapter extends BasePlayAdapter {
 		holder.palyCounts.setText(mMusicInfo.getCount());
 
 		// TextUtils.isEmpty treats a null price and "" alike; both hide the download and ringback
-		// buttons.
+		// buttons, which a recycled row shows again for a priced song.
 		if (TextUtils.isEmpty(mMusicInfo.getPrice())) {
 			convertView.findViewById(R.id.ring_item_ringdown).setVisibility(View.GONE);
 			convertView.findViewById(R.id.ring_item_crbt).setVisibility(View.GONE);
+		} else {
+			convertView.findViewById(R.id.ring_item_ringdown).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.ring_item_crbt).setVisibility(View.VISIBLE);
 		}
 
 		return convertView;

@@ -101,7 +101,7 @@ public class LocalRingAdapter extends BasePlayAdapter {
 
 		holder.number.setText("" + (position + 1));
 
-		holder.progressBar.setProgress(50);
+		holder.progressBar.setProgress(percent);
 
 		String name = mMusicInfo.getSongName();
 		// A non-empty music_type is appended: "Song" with type "MP3" becomes "Song-MP3".

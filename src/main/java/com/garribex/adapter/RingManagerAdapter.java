@@ -80,11 +80,12 @@ public class RingManagerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Tapping the previewing row again pauses or resumes it; another row starts its own preview.
+	 * Tapping the prepared previewing row again pauses or resumes it; another row, or the same row
+	 * still buffering, starts its own preview.
 	 */
 	public void play(int position) {
 		MediaPlayer player = BasePlayAdapter.player;
-		if (playIndex == position && player != null) {
+		if (playIndex == position && player != null && isPrepared) {
 			if (player.isPlaying()) {
 				PlayInfo = null;
 				player.pause();

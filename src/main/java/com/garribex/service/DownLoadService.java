@@ -37,7 +37,7 @@ public class DownLoadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
 			if (intent == null) {
-				super.onStartCommand(intent, flags, startId);
+				return super.onStartCommand(intent, flags, startId);
 			}
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {

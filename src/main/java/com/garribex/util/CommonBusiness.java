@@ -207,16 +207,29 @@ public class CommonBusiness {
 
 	// //////////////////////////////////////////下面是业务操作
 
+	/**
+	 * Ends a worker's loop once a long toast shown from it has had its time (3.5 s), so that each
+	 * call's thread stops.
+	 */
+	private static void quitLater(final Looper looper) {
+		new Handler(looper).postDelayed(new Runnable() {
+			public void run() {
+				looper.quit();
+			}
+		}, 4000);
+	}
+
 	// / 开通包月包
 	public static void openCPMonth(final Context ctx, final String serviceId) {
 		// Each SDK call runs on a new thread that prepares its own Looper, because Toast and new
 		// Handler() need one on the calling thread. Looper.loop() then keeps the thread alive to
-		// process queued callbacks and toasts.
+		// process queued callbacks and toasts, until quitLater ends it after the answer.
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				CPManagerInterface.openCPMonth(ctx, serviceId, null, new CMMusicCallback<OrderResult>() {
 
 					@Override
@@ -236,6 +249,7 @@ public class CommonBusiness {
 						} else {
 							Toast.makeText(ctx, "取消包月", Toast.LENGTH_LONG).show();
 						}
+						quitLater(looper);
 					}
 				});
 				Looper.loop();
@@ -263,10 +277,11 @@ public class CommonBusiness {
 							Toast.makeText(ctx, ret.getResMsg(), Toast.LENGTH_LONG).show();
 						}
 					}
-					Looper.loop();
 				} else {
 					Toast.makeText(ctx, "取消操作", Toast.LENGTH_LONG).show();
 				}
+				quitLater(Looper.myLooper());
+				Looper.loop();
 			}
 		}.start();
 	}
@@ -278,6 +293,7 @@ public class CommonBusiness {
 			public void run() {
 				super.run();
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				RingbackManagerInterface.giveRingBack(ctx, id, new CMMusicCallback<OrderResult>() {
 
 					@Override
@@ -302,6 +318,7 @@ public class CommonBusiness {
 								}
 							}
 						});
+						quitLater(looper);
 					}
 				});
 				Looper.loop();
@@ -316,6 +333,7 @@ public class CommonBusiness {
 			public void run() {
 				super.run();
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				RingbackManagerInterface.buyRingBack(ctx, musicInfo.getMusicId(), new CMMusicCallback<OrderResult>() {
 					@Override
 					public void operationResult(OrderResult result) {
@@ -351,6 +369,7 @@ public class CommonBusiness {
 						} else {
 							Toast.makeText(ctx, "取消订购", Toast.LENGTH_LONG).show();
 						}
+						quitLater(looper);
 					}
 
 				});
@@ -362,9 +381,9 @@ public class CommonBusiness {
 
 	// 订购会员铃音
 	public static void OrderRing(final Context ctx, final MusicInfo musicInfo) {
-		// Only the first character of the price is kept and the member price is 70% of it to one
-		// decimal, so "2元" shows "2" and "1.4".
-		String price = musicInfo.getPrice().substring(0, 1);
+		// The price's number is kept without its unit and the member price is 70% of it to one
+		// decimal, so "2元" shows "2" and "1.4", and "10元" shows "10" and "7.0".
+		String price = musicInfo.getPrice().replaceAll("[^0-9.]", "");
 		String preferentialprice = Math.round(Float.parseFloat(price) * 7) / 10.0 + "";
 		final Dialog dialog = new Dialog(ctx, R.style.MyDialog2);
 		dialog.setContentView(R.layout.dialog_orderring_confirm);
@@ -383,6 +402,7 @@ public class CommonBusiness {
 					public void run() {
 						super.run();
 						Looper.prepare();
+						final Looper looper = Looper.myLooper();
 						Log.d("cg", "OrderRing musicInfo.getMusicId():" + musicInfo.getMusicId());
 						RingbackManagerInterface.buyRingBack(ctx, musicInfo.getMusicId(), new CMMusicCallback<OrderResult>() {
 							@Override
@@ -417,6 +437,7 @@ public class CommonBusiness {
 								} else {
 									Toast.makeText(ctx, "取消订购", Toast.LENGTH_LONG).show();
 								}
+								quitLater(looper);
 							}
 
 						});
@@ -453,6 +474,7 @@ public class CommonBusiness {
 			public void run() {
 				super.run();
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 
 				RingbackManagerInterface.giveRingBack(ctx, id, new CMMusicCallback<OrderResult>() {
 
@@ -474,6 +496,7 @@ public class CommonBusiness {
 								}
 							}
 						});
+						quitLater(looper);
 					}
 				});
 

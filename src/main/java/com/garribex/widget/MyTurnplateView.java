@@ -219,15 +219,15 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 					* (touchX - point.x) + (touchY - point.y)
 					* (touchY - point.y));
 			// The hit radius is 31 px, about half of a 64 px icon. The loop stops at the first
-			// hit.
+			// hit, which is drawn enlarged; a miss enlarges none.
 			if (dis < 31) {
-				chooseBtn = 999;
+				chooseBtn = point.flag;
 				point.isCheck = true;
 				break;
 			} else {
 				point.isCheck = false;
 			}
-			chooseBtn = point.flag;
+			chooseBtn = 999;
 		}
 	}
 

@@ -12,6 +12,10 @@ public class OrderResult extends Result {
 		this.downUrl = downUrl;
 	}
 
+	public String getDownUrl() {
+		return downUrl;
+	}
+
 	@Override
 	public String toString() {
 		return super.toString() + (downUrl == null ? "" : " downUrl=" + downUrl);

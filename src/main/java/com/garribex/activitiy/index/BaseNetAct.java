@@ -155,11 +155,11 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 			@Override
 			public void run() {
 				super.run();
-				// The page is advanced before the request. After initData has loaded page 1, the
-				// first scroll load fetches page 2; with 25 per page that is items 26 to 50.
-				pageNum += 1;
+				// The next page is asked for, and message 1 counts it once it has come. After
+				// initData has loaded page 1, the first scroll load fetches page 2; with 25 per page
+				// that is items 26 to 50.
 				MusicListRsp musicList = MusicQueryInterface.getMusicsByChartId(BaseNetAct.this,
-						mChartCode, pageNum, NUMBERPER);
+						mChartCode, pageNum + 1, NUMBERPER);
 				// A null response and result code "300002" are handled the same way, as the end of
 				// the data.
 				if (musicList == null || musicList.getResCode().equals("300002")) {
@@ -192,6 +192,7 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 			case 1:
 				// Only getMusicList() sets msg.obj for this message, always to a List<MusicInfo>.
 				List<MusicInfo> list = (java.util.List<MusicInfo>) msg.obj;
+				pageNum += 1;
 				mAdapter.addMusics(list);
 				mAdapter.notifyDataSetChanged();
 				mListView.removeFooterView(mLoadingLayout);
@@ -216,10 +217,11 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滚动到底部时加载下一页
+		// While the loading footer shows, a page is still on its way, and a repeated scroll event
+		// starts no second load.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == view.getCount() - 1) {
-			// Removing before adding keeps at most one loading footer, even when scroll events
-			// repeat before a page arrives.
+				&& view.getLastVisiblePosition() == view.getCount() - 1
+				&& mListView.getFooterViewsCount() == 0) {
 			mListView.removeFooterView(mLoadingLayout);
 			mListView.addFooterView(mLoadingLayout);
 			// Scrolls to the end so the freshly attached footer is on screen.
@@ -256,7 +258,11 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 	/***** ListView 条目点击事件 *******/
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position is used both for playback in the adapter and as an index into mArrayList.
+		// position is used both for playback in the adapter and as an index into mArrayList. The
+		// loading footer's row holds no song.
+		if (position >= mArrayList.size()) {
+			return;
+		}
 		mAdapter.play(position);
 		System.out.println("onItemClick------position = " + position);
 		musicInfoItem = mArrayList.get(position);
@@ -288,15 +294,17 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 
 						@Override
 						public void operationResult(OrderResult downloadResult) {
-							// A result with a non-null result code counts as confirmed and the
-							// download record is written. Anything else, including a null result,
-							// only shows a toast.
+							// A result with code "000000" counts as confirmed: the download record is
+							// written and the address that the query returned is fetched. Another
+							// code shows the service's message; a null result or code only a toast.
 							if (downloadResult != null && downloadResult.getResCode() != null) {
-								if (downloadResult.getResCode() != null) {
+								if (downloadResult.getResCode().equals("000000")) {
 									Log.d("cg", "\u7528\u6237\u786e\u8ba4\uff0c\u5f00\u59cb\u4e0b\u8f7d");
 									Toast.makeText(getApplicationContext(), "\u5f00\u59cb\u4e0b\u8f7d\u94c3\u58f0",
 											Toast.LENGTH_SHORT).show();
-									downloadXML("\u632f\u94c3", position);
+									downloadXML("\u632f\u94c3", position, downloadResult.getDownUrl());
+								} else {
+									Toast.makeText(getApplicationContext(), downloadResult.getResMsg(), Toast.LENGTH_LONG).show();
 								}
 							} else {
 								Toast.makeText(getApplicationContext(), "\u53d6\u6d88\u94c3\u58f0\u4e0b\u8f7d",
@@ -317,12 +325,14 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 						public void operationResult(OrderResult downloadResult) {
 							Log.d("cg", "downloadResult:" + downloadResult);
 							if (downloadResult != null && downloadResult.getResCode() != null) {
-								if (downloadResult.getResCode() != null) {
+								if (downloadResult.getResCode().equals("000000")) {
 									Log.d("cg", "\u7528\u6237\u786e\u8ba4\uff0c\u5f00\u59cb\u4e0b\u8f7d");
 									Toast.makeText(getApplicationContext(), "\u5f00\u59cb\u4e0b\u8f7d\u5f69\u94c3\u5168\u66f2",
 											Toast.LENGTH_SHORT).show();
-									downloadXML("\u5168\u66f2", position);
+									downloadXML("\u5168\u66f2", position, downloadResult.getDownUrl());
 
+								} else {
+									Toast.makeText(getApplicationContext(), downloadResult.getResMsg(), Toast.LENGTH_LONG).show();
 								}
 							} else {
 								Toast.makeText(getApplicationContext(), "\u53d6\u6d88\u5168\u66f2\u4e0b\u8f7d",
@@ -340,7 +350,7 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 	}
 
 	/** 写入下载记录并启动下载服务 */
-	public void downloadXML(String type, int position) {
+	public void downloadXML(String type, int position, String downloadUrl) {
 		// Out-of-range positions, or a null list, only show a toast and write nothing.
 		if (null != mArrayList && mArrayList.size() > position) {
 			MusicInfo musicInfo = mArrayList.get(position);
@@ -348,14 +358,14 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 			changeInfo(musicInfo, myMusicInfo);
 			myMusicInfo.music_type = type;
 			DownXMLUtil downXMLUtil = DownXMLUtil.getInstance(getApplicationContext());
-			// The download service starts only after the record is saved. It receives the song
-			// listen URL and the copied info.
+			// The download service starts only after the record is saved. It receives the
+			// address that the download query returned and the copied info.
 			if (downXMLUtil.write2XML(myMusicInfo)) {
 				Toast.makeText(getApplicationContext(), "\u6210\u529f\u6dfb\u52a0\u5230\u6211\u7684\u4e0b\u8f7d\u4e2d", Toast.LENGTH_SHORT).show();
 
 				mIntent = new Intent(BaseNetAct.this, DownLoadService.class);
 				mBundle = new Bundle();
-				mBundle.putString("downloadUrl", musicInfo.getSongListenDir());
+				mBundle.putString("downloadUrl", downloadUrl);
 				mBundle.putSerializable("musicinfo", myMusicInfo);
 				mIntent.putExtras(mBundle);
 				startService(mIntent);

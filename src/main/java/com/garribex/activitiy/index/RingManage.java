@@ -155,12 +155,16 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The loading footer's row holds no tone.
+		if (position >= mArrayList.size()) {
+			return;
+		}
 		mAdapter.play(position);
 	}
 
 	public void onClick(View itemView, View clickedView, int position) {
 		int id = clickedView.getId();
-		String toneID = mArrayList.get(position).getToneID();
+		final String toneID = mArrayList.get(position).getToneID();
 		switch (id) {
 		case R.id.ring_item_set_default:
 			new SetDefaultTask(toneID).execute();
@@ -170,10 +174,15 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 			break;
 		case R.id.ring_item_delete:
 			mPosition = position;
-			OrderResult mResult = RingbackManagerInterface.deletePersonRing(this, toneID);
-			if (mResult != null) {
-				operationResult(mResult);
-			}
+			// The service is asked off the main thread; operationResult brings the answer back.
+			new Thread() {
+				public void run() {
+					OrderResult mResult = RingbackManagerInterface.deletePersonRing(RingManage.this, toneID);
+					if (mResult != null) {
+						operationResult(mResult);
+					}
+				}
+			}.start();
 			break;
 		}
 	}
@@ -205,8 +214,8 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	/**
-	 * Fetches the current default ringtone. Only the first tone returned is marked, and an empty
-	 * answer shows the server's message.
+	 * Fetches the current default ringtone. Only the first tone returned is marked, an empty
+	 * answer shows the server's message, and no answer leaves the rows unmarked.
 	 */
 	private class GetDefaultTask extends AsyncTask<Void, Void, CrbtListRsp> {
 		@Override
@@ -217,6 +226,9 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 		@Override
 		protected void onPostExecute(CrbtListRsp result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			List<ToneInfo> toneInfos = result.getToneInfos();
 			if (toneInfos != null && toneInfos.size() > 0) {
 				mAdapter.setCurToneId(toneInfos.get(0).getToneID());
@@ -244,6 +256,7 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 			super.onPreExecute();
 			mPd = new ProgressDialog(RingManage.this);
 			mPd.setMessage("正在设置，请稍后...");
+			mPd.show();
 		}
 
 		protected com.cmsc.cmmusic.common.data.Result doInBackground(Object... params) {
@@ -255,6 +268,9 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 		protected void onPostExecute(com.cmsc.cmmusic.common.data.Result result) {
 			super.onPostExecute(result);
 			mPd.dismiss();
+			if (result == null) {
+				return;
+			}
 			if (result.getResCode().equals("000000")) {
 				Toast.makeText(RingManage.this, "设置默认铃声成功！", Toast.LENGTH_LONG).show();
 				mAdapter.setCurToneId(id);
