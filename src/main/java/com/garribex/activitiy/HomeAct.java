@@ -323,19 +323,14 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 					hideProgressBar();
 					Toast.makeText(HomeAct.this, "结果 = null", Toast.LENGTH_SHORT)
 							.show();
-					
-					mAdapterAct=new AdapterAct();
-					mViewPager.setAdapter(mAdapterAct);
-					mViewPager.setOnPageChangeListener(new ViewPageChangeListener());
-					break;
 				} else {
 					new AlertDialog.Builder(HomeAct.this).setTitle("结果")
 							.setMessage(msg.obj.toString())
 							.setPositiveButton("确认", null).show();
-					mAdapterAct=new AdapterAct();
-					mViewPager.setAdapter(mAdapterAct);
-					mViewPager.setOnPageChangeListener(new ViewPageChangeListener());
 				}
+				mAdapterAct=new AdapterAct();
+				mViewPager.setAdapter(mAdapterAct);
+				mViewPager.setOnPageChangeListener(new ViewPageChangeListener());
 				break;
 
 			default:
