@@ -18,7 +18,7 @@ import java.net.URL;
  */
 public class ApkVersionUpdateUtils {
 
-	public static void downAndInstalllService(final Context ctx, final String url, final String fileName) {
+	public static void downloadAndInstall(final Context ctx, final String url, final String fileName) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override

@@ -297,7 +297,7 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 			downloadXML("全曲", position);
 			break;
 		case R.id.ring_item_collect: // 收藏
-			collectMusi(position);
+			collectMusic(position);
 			break;
 
 		}
@@ -403,7 +403,7 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 			myMusicInfo.musicId = "";
 	}
 
-	private void collectMusi(int position) {
+	private void collectMusic(int position) {
 		if (mArrayList == null || mArrayList.size() < position) {
 			Toast.makeText(getApplicationContext(), "MusicInfo的值为空！",
 					Toast.LENGTH_SHORT).show();

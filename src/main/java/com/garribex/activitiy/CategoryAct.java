@@ -49,7 +49,7 @@ public class CategoryAct extends BaseActivity implements   View.OnClickListener 
             case R.id.ll_miguclient:
             	Toast.makeText(CategoryAct.this, "开始下载并安装咪咕客户端", Toast.LENGTH_SHORT).show();
             	String apkurl = "http://203.0.113.10/app/migu_htun_v1.0.apk";
-            	ApkVersionUpdateUtils.downAndInstalllService(CategoryAct.this, apkurl, "baidumusic.apk");
+            	ApkVersionUpdateUtils.downloadAndInstall(CategoryAct.this, apkurl, "baidumusic.apk");
                 return;
             case R.id.btn_newsong:
                 intent.putExtra("TYPE", 1);

@@ -105,20 +105,20 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 	}
 	private void setSelectItem(int id){
 		Resources res = getResources();
-		int res_color_white  = res.getColor(R.color.top_menu_normal);
-		int res_color_secelt = res.getColor(R.color.top_menu_pressed);
-		mHotRBtn.setTextColor(res_color_white);
-		mNewRBtn.setTextColor(res_color_white);
-		mTopRBtn.setTextColor(res_color_white);
+		int res_color_normal = res.getColor(R.color.top_menu_normal);
+		int res_color_select = res.getColor(R.color.top_menu_pressed);
+		mHotRBtn.setTextColor(res_color_normal);
+		mNewRBtn.setTextColor(res_color_normal);
+		mTopRBtn.setTextColor(res_color_normal);
 		switch (id) {
 		case 0:
-			mHotRBtn.setTextColor(res_color_secelt);
+			mHotRBtn.setTextColor(res_color_select);
 			break;
 		case 1:
-			mNewRBtn.setTextColor(res_color_secelt);
+			mNewRBtn.setTextColor(res_color_select);
 			break;
 		case 2:
-			mTopRBtn.setTextColor(res_color_secelt);
+			mTopRBtn.setTextColor(res_color_select);
 			break;
 
 		default:

@@ -30,7 +30,7 @@ import java.util.Hashtable;
 public class MainActivity extends TabActivity implements
 		RadioGroup.OnCheckedChangeListener {
 	public TabHost tabHostMain;
-	private RadioGroup radioderGroup;
+	private RadioGroup radioGroup;
 	private ProgressDialog mProgress = null;
 	private UIHandler mUIHandler = new UIHandler();
 	private long exitTime = 0;
@@ -173,8 +173,8 @@ public class MainActivity extends TabActivity implements
 				.setContent(
 						new Intent(MainActivity.this, DownLoadAct.class)));
 
-		radioderGroup = (RadioGroup) findViewById(R.id.top_radioGroup);
-		radioderGroup.setOnCheckedChangeListener(this);
+		radioGroup = (RadioGroup) findViewById(R.id.top_radioGroup);
+		radioGroup.setOnCheckedChangeListener(this);
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -299,7 +299,7 @@ public abstract class NewReturnActivity extends BaseActivity implements
 			downloadXML("全曲", position);
 			break;
 		case R.id.ring_item_collect:
-			collectMusi(position);
+			collectMusic(position);
 			break;
 		}
 	}
@@ -344,7 +344,7 @@ public abstract class NewReturnActivity extends BaseActivity implements
 		}
 	}
 
-	private void collectMusi(int position) {
+	private void collectMusic(int position) {
 		if (mArrayList != null && mArrayList.size() >= position) {
 
 			MusicInfo musicInfo = mArrayList.get(position);

@@ -52,13 +52,13 @@ public class CategoryTypeAdapter extends BaseAdapter {
 		holder.name = (TextView) convertView.findViewById(R.id.item_song_name);
 		holder.duration = (TextView) convertView.findViewById(R.id.item_duration);
 		holder.author = (TextView) convertView.findViewById(R.id.item_artist);
-		holder.palyCounts = (TextView) convertView.findViewById(R.id.item_playcnt);
+		holder.playCounts = (TextView) convertView.findViewById(R.id.item_playcnt);
 
 		// The serial number is 1-based: position 0 shows "1".
 		holder.number.setText((position + 1) + "");
 		holder.name.setText(mTypeMusicInfo.getSongName());
 		holder.author.setText(mTypeMusicInfo.getSingerName());
-		holder.palyCounts.setText(mTypeMusicInfo.getCount());
+		holder.playCounts.setText(mTypeMusicInfo.getCount());
 
 		holder.collect = (ImageButton) convertView.findViewById(R.id.ring_item_collect);
 		holder.crbt = (ImageButton) convertView.findViewById(R.id.ring_item_crbt);
@@ -71,7 +71,7 @@ public class CategoryTypeAdapter extends BaseAdapter {
 	}
 
 	public final class ViewHolder {
-		public TextView		palyCounts;
+		public TextView		playCounts;
 
 		public TextView		number;
 		public TextView		name;		// 铃声名称

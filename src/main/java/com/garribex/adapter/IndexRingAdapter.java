@@ -64,7 +64,7 @@ public class IndexRingAdapter extends BasePlayAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.item_song_name);
 			holder.duration = (TextView) convertView.findViewById(R.id.item_duration);
 			holder.author = (TextView) convertView.findViewById(R.id.item_artist);
-			holder.palyCounts = (TextView) convertView.findViewById(R.id.item_playcnt);
+			holder.playCounts = (TextView) convertView.findViewById(R.id.item_playcnt);
 			holder.collect = (ImageButton) convertView.findViewById(R.id.ring_item_collect);
 			holder.crbt = (ImageButton) convertView.findViewById(R.id.ring_item_crbt);
 
@@ -112,7 +112,7 @@ public class IndexRingAdapter extends BasePlayAdapter {
 		String name = mMusicInfo.getSongName();
 		holder.name.setText(name);
 		holder.author.setText(mMusicInfo.getSingerName());
-		holder.palyCounts.setText(mMusicInfo.getCount());
+		holder.playCounts.setText(mMusicInfo.getCount());
 
 		// TextUtils.isEmpty treats a null price and "" alike; both hide the download and ringback
 		// buttons, which a recycled row shows again for a priced song.
@@ -131,7 +131,7 @@ public class IndexRingAdapter extends BasePlayAdapter {
 		public TextView number;
 		public TextView name;
 		public TextView author;
-		public TextView palyCounts;
+		public TextView playCounts;
 		public ImageButton collect;
 		public ImageButton crbt;
 		public ImageButton apply;

@@ -58,7 +58,7 @@ public class LocalRingAdapter extends BasePlayAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.item_song_name);
 			holder.down_status = (TextView) convertView.findViewById(R.id.down_status);
 			holder.author = (TextView) convertView.findViewById(R.id.item_artist);
-			holder.palyCounts = (TextView) convertView.findViewById(R.id.item_playcnt);
+			holder.playCounts = (TextView) convertView.findViewById(R.id.item_playcnt);
 
 			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.ringitem_download_progress);
 
@@ -121,7 +121,7 @@ public class LocalRingAdapter extends BasePlayAdapter {
 		}
 		holder.name.setText(name);
 		holder.author.setText(mMusicInfo.getSingerName());
-		holder.palyCounts.setText(mMusicInfo.getCount());
+		holder.playCounts.setText(mMusicInfo.getCount());
 
 		// The position tag is rewritten on every bind so code reading it from the delete button
 		// gets this row's current position.
@@ -134,7 +134,7 @@ public class LocalRingAdapter extends BasePlayAdapter {
 		public TextView down_status;
 		public TextView name;
 		public TextView author;
-		public TextView palyCounts;
+		public TextView playCounts;
 		private ImageButton btnDelete;
 
 		public View ringitem_pause;

@@ -51,7 +51,7 @@ public class CommonBusiness {
 		return c.getCacheDir().getAbsolutePath() + File.separator + "MusicDownload";
 	}
 
-	public static String GetRintoneDir(Context c) {
+	public static String GetRingtoneDir(Context c) {
 		return SELECT_ID;
 	}
 
@@ -149,7 +149,7 @@ public class CommonBusiness {
 	 *            歌曲信息
 	 */
 	public static void downloadXML(Context c, String name, MusicInfo info) {
-		// A setRintone of 0 is the plain-download default.
+		// A setRingtone of 0 is the plain-download default.
 		downloadXML(c, name, info, 0);
 	}
 
@@ -163,7 +163,7 @@ public class CommonBusiness {
 	 * @param info
 	 *            歌曲信息
 	 */
-	public static void downloadXML(final Context c, final String name, final MusicInfo info, final int setRintone) {
+	public static void downloadXML(final Context c, final String name, final MusicInfo info, final int setRingtone) {
 		MyMusicInfo musicInfo = new MyMusicInfo();
 		CommonBusiness.changeInfo(info, musicInfo);
 		musicInfo.music_type = name;
@@ -190,13 +190,13 @@ public class CommonBusiness {
 			}
 			// These keys must match the ones DownLoadService reads.
 			mBundle.putSerializable("musicinfo", musicInfo);
-			mBundle.putInt("set_rintone", setRintone);
+			mBundle.putInt("set_rintone", setRingtone);
 			mIntent.putExtras(mBundle);
 			c.startService(mIntent);
 
 		} else {
 			// 添加失败
-			if (setRintone != 0) {
+			if (setRingtone != 0) {
 				File file = new File(GetDownloadDir(c));
 				Uri path = Uri.parse(info.getRingListenDir());
 				String fileName = path.getLastPathSegment();
@@ -545,9 +545,9 @@ public class CommonBusiness {
 	 * @description:判断SDCard是否存在且可用空间大于10MB.
 	 * @return boolean true 可用,false 不可用
 	 */
-	public static boolean idSDCardAviable() {
+	public static boolean isSDCardAvailable() {
 		String status = Environment.getExternalStorageState();
-		boolean isaviable = false;
+		boolean isAvailable = false;
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			String path = Environment.getExternalStorageDirectory().getPath();
 			if (!path.equals(null)) {
@@ -556,10 +556,10 @@ public class CommonBusiness {
 				// example, 5000 free blocks of 4096 bytes is 20,480,000 bytes, which gives 19 MB
 				// after integer division and so passes the strict "> 10" test.
 				if (((long) statFs.getAvailableBlocks() * statFs.getBlockSize()) / (1024 * 1024) > 10) {
-					isaviable = true;
+					isAvailable = true;
 				}
 			}
 		}
-		return isaviable;
+		return isAvailable;
 	}
 }

@@ -35,12 +35,12 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 	/**
 	 * There are six icons spaced 60 degrees apart (see initPoints).
 	 */
-	private static final int PONIT_NUM = 6;
+	private static final int POINT_NUM = 6;
 
 	private Paint mPaint = new Paint();
 	private Paint paintCircle = new Paint();
-	private Bitmap[] icons = new Bitmap[PONIT_NUM];
-	private Bitmap[] iconSelected = new Bitmap[PONIT_NUM];
+	private Bitmap[] icons = new Bitmap[POINT_NUM];
+	private Bitmap[] iconSelected = new Bitmap[POINT_NUM];
 
 	private int mPointX = 0;
 	private int mPointY = 0;
@@ -143,11 +143,11 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 	}
 
 	private void initPoints() {
-		points = new Point[PONIT_NUM];
+		points = new Point[POINT_NUM];
 		mDegreeDelta = 60;
 		int degree = 0;
 		// The starting angles are 0, 60, 120, 240 and 300 degrees, in index order.
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < POINT_NUM; i++) {
 			Point point = new Point();
 			point.angle = degree;
 			degree += mDegreeDelta;
@@ -163,7 +163,7 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 		int x = 0;
 		// One wrap per point is enough. The angle is in 0..360 and the delta is within ±360, so
 		// the sum falls in -360..720. A value of 360 is kept and draws the same as 0.
-		while (x < PONIT_NUM) {
+		while (x < POINT_NUM) {
 			points[x].angle += delta;
 			if (points[x].angle > 360) {
 				points[x].angle -= 360;
@@ -180,7 +180,7 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 	 * icon.
 	 */
 	private void computeCoordinates() {
-		for (int x = 0; x < PONIT_NUM; x++) {
+		for (int x = 0; x < POINT_NUM; x++) {
 			Point point = points[x];
 			point.x = ((float) mPointX)
 					+ ((float) (((double) mRadius) * Math.cos((((double) point.angle) * Math.PI) / 180.0d)));
@@ -298,7 +298,7 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 		canvas.drawBitmap(bm_people, mPointX - bm_people.getWidth() / 2, mPointY
 				- bm_people.getHeight() / 2, null);
 
-		for (int a = 0; a < PONIT_NUM; a++) {
+		for (int a = 0; a < POINT_NUM; a++) {
 			if (!points[a].isCheck) {
 				drawInCenter(canvas, points[a].bitmap, points[a].x,
 						points[a].y, points[a].flag);

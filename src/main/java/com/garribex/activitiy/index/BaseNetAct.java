@@ -280,7 +280,7 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 
 		switch (clickedView.getId()) {
 		case R.id.ring_item_collect:
-			collectMusi(position);
+			collectMusic(position);
 			break;
 		case R.id.ring_item_crbt:
 			showPopWindow(clickedView, MainActivity.SW,mArrayList.get(position));
@@ -458,7 +458,7 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 	 * Same bounds rule and copy as downloadXML, but the record goes to the collect list and no
 	 * service is started.
 	 */
-	private void collectMusi(int position) {
+	private void collectMusic(int position) {
 		if (null != mArrayList && mArrayList.size() > position) {
 			MusicInfo musicInfo = mArrayList.get(position);
 			MyMusicInfo myMusicInfo = new MyMusicInfo();
