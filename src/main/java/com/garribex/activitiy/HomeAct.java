@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Home tab. It hosts three child screens in a ViewPager with a sliding underline. The pager is
- * attached only from UIHandler, after T1 finishes its check.
+ * attached only from UIHandler, after InitCheckThread finishes its check.
  */
 public class HomeAct extends AppManagerActivity implements View.OnClickListener {
 	TextView titleTxt;
@@ -59,7 +59,6 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 	 * mFlagAct.
 	 */
 	private static int mFlagTemp = 0;
-	private long requestTime;
 	private ProgressDialog dialog;
 
 	void hideProgressBar() {
@@ -81,7 +80,7 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 		titleTxt.setText("首页");
 		// UIHandler was created on the main thread, so its messages run only after onCreate
 		// returns and mViewPager is set.
-		new T1().start();
+		new InitCheckThread().start();
 		mViewPager = (ViewPager) findViewById(R.id.v4_pager);
 		mImgSelector = (ImageView) findViewById(R.id.top_menu_img);
 		mHotRBtn = (RadioButton) findViewById(R.id.btn_hot);
@@ -272,7 +271,7 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 	 * and message 0 with the returned table; anything else sends message 1. loop() blocks, so the
 	 * thread stays alive.
 	 */
-	class T1 extends Thread {
+	class InitCheckThread extends Thread {
 
 		@Override
 		public void run() {
@@ -287,12 +286,11 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 								"请稍候……", true, false);
 					}
 				});
-				requestTime = System.currentTimeMillis();
-				Hashtable<String, String> b = InitCmmInterface.initCmmEnv(HomeAct.this);
+				Hashtable<String, String> result = InitCmmInterface.initCmmEnv(HomeAct.this);
 				Message m = new Message();
 				m.what = 0;
-				m.obj = b;
-				System.out.println("初始化咪咕接口Hashtable===="+b);
+				m.obj = result;
+				System.out.println("初始化咪咕接口Hashtable===="+result);
 				mUIHandler.sendMessage(m);
 			} else {
 				mUIHandler.sendEmptyMessage(1);
@@ -308,7 +306,6 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			long e = System.currentTimeMillis() - requestTime;
 			switch (msg.what) {
 
 			case 1:
@@ -337,7 +334,7 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 				break;
 			}
 			hideProgressBar();
-			// This closes the "please wait" dialog shown by T1.
+			// This closes the "please wait" dialog shown by InitCheckThread.
 			if (dialog!=null) {
 				dialog.dismiss();
 			}
