@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmsc.cmmusic.common.MusicQueryInterface;
-import com.cmsc.cmmusic.common.data.ChartInfo;
 import com.cmsc.cmmusic.common.data.ChartListRsp;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;
@@ -107,12 +106,12 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 				System.out.println("pageNum===========" + pageNum);
 				System.out.println("initData-rsp===========" + chartListRsp);
 				if (chartListRsp != null) {
-					mChartCode = ((ChartInfo) chartListRsp.getChartInfos().get(mType))
+					mChartCode = chartListRsp.getChartInfos().get(mType)
 							.getChartCode();
 					System.out.println("mChartCode=============" + mChartCode);
 					MusicListRsp musicResult = MusicQueryInterface
 							.getMusicsByChartId(BaseReturnActivity.this,
-									((ChartInfo) chartListRsp.getChartInfos().get(mType))
+									chartListRsp.getChartInfos().get(mType)
 											.getChartCode(), pageNum,
 									NUMBERPER);
 					Log.d("test", "initData music code = "
@@ -231,8 +230,8 @@ public abstract class BaseReturnActivity extends BaseActivity implements
 				return null;
 			}
 			return MusicQueryInterface.getMusicsByChartId(
-					BaseReturnActivity.this, ((ChartInfo) chartListRsp.getChartInfos()
-							.get(getType())).getChartCode(), pageNum, NUMBERPER);
+					BaseReturnActivity.this, chartListRsp.getChartInfos()
+							.get(getType()).getChartCode(), pageNum, NUMBERPER);
 
 		}
 	}

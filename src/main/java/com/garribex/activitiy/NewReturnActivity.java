@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmsc.cmmusic.common.MusicQueryInterface;
-import com.cmsc.cmmusic.common.data.ChartInfo;
 import com.cmsc.cmmusic.common.data.ChartListRsp;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;

@@ -43,7 +43,7 @@ public class CategoryTypeAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		ViewHolder holder = new ViewHolder();
-		mTypeMusicInfo = (MusicInfo) musics.get(position);
+		mTypeMusicInfo = musics.get(position);
 
 		// A new row is inflated on every call, so convertView is never reused and the holder is
 		// not kept.

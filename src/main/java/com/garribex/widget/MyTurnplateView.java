@@ -53,7 +53,7 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 	private int chooseBtn = 999;
 	private Point[] points;
 
-	private android.graphics.Matrix mMatrix = new Matrix();
+	private Matrix mMatrix = new Matrix();
 
 	public MyTurnplateView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -182,10 +182,10 @@ public class MyTurnplateView extends View implements View.OnTouchListener {
 	private void computeCoordinates() {
 		for (int x = 0; x < POINT_NUM; x++) {
 			Point point = points[x];
-			point.x = ((float) mPointX)
-					+ ((float) (((double) mRadius) * Math.cos((((double) point.angle) * Math.PI) / 180.0d)));
-			point.y = ((float) mPointY)
-					+ ((float) (((double) mRadius) * Math.sin((((double) point.angle) * Math.PI) / 180.0d)));
+			point.x = mPointX
+					+ (float) (mRadius * Math.cos(point.angle * Math.PI / 180.0d));
+			point.y = mPointY
+					+ (float) (mRadius * Math.sin(point.angle * Math.PI / 180.0d));
 
 			point.x_c = mPointX + (point.x - mPointX) / 2;
 			point.y_c = mPointY + (point.y - mPointY) / 2;

@@ -23,7 +23,6 @@ import com.cmsc.cmmusic.common.CMMusicCallback;
 import com.cmsc.cmmusic.common.FullSongManagerInterface;
 import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.VibrateRingManagerInterface;
-import com.cmsc.cmmusic.common.data.ChartInfo;
 import com.cmsc.cmmusic.common.data.ChartListRsp;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;
@@ -191,7 +190,7 @@ public abstract class BaseNetAct extends BaseActivity implements OnItemClickList
 				break;
 			case 1:
 				// Only getMusicList() sets msg.obj for this message, always to a List<MusicInfo>.
-				List<MusicInfo> list = (java.util.List<MusicInfo>) msg.obj;
+				List<MusicInfo> list = (List<MusicInfo>) msg.obj;
 				pageNum += 1;
 				mAdapter.addMusics(list);
 				mAdapter.notifyDataSetChanged();

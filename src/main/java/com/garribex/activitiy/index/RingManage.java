@@ -19,6 +19,7 @@ import com.cmsc.cmmusic.common.CMMusicCallback;
 import com.cmsc.cmmusic.common.RingbackManagerInterface;
 import com.cmsc.cmmusic.common.data.CrbtListRsp;
 import com.cmsc.cmmusic.common.data.OrderResult;
+import com.cmsc.cmmusic.common.data.Result;
 import com.cmsc.cmmusic.common.data.ToneInfo;
 import com.garribex.R;
 import com.garribex.adapter.RingManagerAdapter;
@@ -243,7 +244,7 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 	 * Sets id as the default ringtone behind a progress dialog. On result code "000000" the row
 	 * for id is marked as current.
 	 */
-	private class SetDefaultTask extends AsyncTask<Object, Object, com.cmsc.cmmusic.common.data.Result> {
+	private class SetDefaultTask extends AsyncTask<Object, Object, Result> {
 		private ProgressDialog	mPd;
 		private String			id;
 
@@ -259,13 +260,13 @@ public class RingManage extends Activity implements AdapterView.OnItemClickListe
 			mPd.show();
 		}
 
-		protected com.cmsc.cmmusic.common.data.Result doInBackground(Object... params) {
+		protected Result doInBackground(Object... params) {
 			return RingbackManagerInterface.setDefaultCrbt(RingManage.this, id);
 
 		}
 
 		@Override
-		protected void onPostExecute(com.cmsc.cmmusic.common.data.Result result) {
+		protected void onPostExecute(Result result) {
 			super.onPostExecute(result);
 			mPd.dismiss();
 			if (result == null) {
