@@ -9,9 +9,8 @@ public class MyStyleAct extends BaseLocalActivity {
 	private static final String TAG = "MyStyleAct";
 	@Override
 	protected void initData() {
-		CollectXMLUtil XMLUtil = CollectXMLUtil.getInstance(getApplicationContext());
 		// This uses the singleton's list directly.
-		musicsList = XMLUtil.mList;
+		musicsList = CollectXMLUtil.getInstance(getApplicationContext()).mList;
 	}
 
 	@Override

@@ -136,13 +136,11 @@ public abstract class BaseXMLUtil {
 	}
 
 	public boolean removeFromXML(MyMusicInfo fi) {
-		boolean result = false;
-		result = removeData(fi);
+		boolean result = removeData(fi);
 		// The file is rewritten only when an entry was removed, and only the first equal entry
 		// goes.
 		if (result) {
 			update2XML();
-			result = true;
 		}
 		return result;
 	}
