@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 17: the 彩铃 button's popup menu on a chart list, and the member order dialog. */
+/** The 彩铃 button's popup menu on a chart list, and the member order dialog. */
 public class CrbtMenuTest extends AppTest {
 	private IndexTopAct act;
 	private ListView list;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the music box's 30 songs, its menus, the monthly package and downloads by package state. */
+/** The music box's 30 songs, its menus, the monthly package and downloads by package state. */
 public class MusicBoxTest extends AppTest {
 	private static final int[] MENUS = { R.id.menuHome, R.id.menuSearch, R.id.menuType, R.id.menuDianbo, R.id.menuVip };
 	private HWFCBoxActivity act;

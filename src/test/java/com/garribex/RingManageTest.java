@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the ring-back box lists the ordered tones and manages them row by row. */
+/** The ring-back box lists the ordered tones and manages them row by row. */
 public class RingManageTest extends AppTest {
 
 	@Test
