@@ -317,7 +317,6 @@ public class HomeAct extends AppManagerActivity implements View.OnClickListener 
 			case 0:
 
 				if (msg.obj == null) {
-					hideProgressBar();
 					Toast.makeText(HomeAct.this, "结果 = null", Toast.LENGTH_SHORT)
 							.show();
 				} else {
